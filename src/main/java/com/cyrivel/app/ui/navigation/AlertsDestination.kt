@@ -1,0 +1,25 @@
+package com.cyrivel.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.cyrivel.app.ui.screens.AlertsScreen
+import com.cyrivel.app.ui.viewmodel.DashboardViewModel
+
+class AlertsDestination(
+    private val model: DashboardViewModel,
+    private val navController: NavHostController,
+) {
+    /**
+     * Matches the content signature NavHost's composable() expects.
+     */
+    @Composable
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+        AlertsScreen(
+            model = model,
+            onBack = { navController.popBackStack() },
+            onOpenDossier = { id -> navController.navigate(Route.Detail.create(id)) },
+        )
+    }
+}
