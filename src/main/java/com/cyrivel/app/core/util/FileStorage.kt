@@ -26,9 +26,9 @@ class FileStorage(private val context: Context) {
 
         return StoredAttachment(
             path = target.absolutePath,
-            originalName = originalName,
+            name = originalName,
             mimeType = mime,
-            sizeBytes = target.length(),
+            size = target.length(),
             type = inferType(mime, originalName)
         )
     }

@@ -31,7 +31,7 @@ class LicenseService(
                 return@withContext LicenseCheckResult(false, "Email et licence obligatoires")
             }
             try {
-                val connection = (URL(VERIFY_URL).openConnection() as HttpURLConnection).apply {
+                val connection = (URL(verifyUrl()).openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     connectTimeout = 15_000
                     readTimeout = 15_000
@@ -63,6 +63,12 @@ class LicenseService(
                 LicenseCheckResult(false, "Vérification impossible : ${error.message ?: "connexion indisponible"}")
             }
         }
+
+    /**
+     * The verify address is a setting: the system property cyrivel.license.verifyUrl replaces the
+     * default, so that a run or a test can point it at a server on this machine.
+     */
+    private fun verifyUrl(): String = System.getProperty("cyrivel.license.verifyUrl") ?: VERIFY_URL
 
     /**
      * ANDROID_ID can be null, giving "android-unknown".

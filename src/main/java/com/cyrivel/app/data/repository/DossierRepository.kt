@@ -113,7 +113,7 @@ class DossierRepository(
             prochainRappel = draft.prochainRappel,
             rappelRecurrentJours = draft.rappelRecurrentJours,
             archive = draft.archive,
-            dateModification = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         dossierDao.update(updated)
         // These checks compare against the entity as it was before the update. Clearing a reminder
@@ -167,9 +167,9 @@ class DossierRepository(
         historiqueDao.insert(
             HistoriqueEntity(
                 dossierId = dossierId,
-                typeEvenement = type,
+                typeAction = type,
                 contenu = content,
-                dateEvenement = System.currentTimeMillis()
+                dateAction = System.currentTimeMillis()
             )
         )
     }

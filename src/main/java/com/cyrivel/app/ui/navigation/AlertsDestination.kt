@@ -23,3 +23,9 @@ class AlertsDestination(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.alertsScreen(model: DashboardViewModel, navController: NavHostController) {
+    with(AlertsDestination(model, navController)) { this@alertsScreen(currentEntry()) }
+}

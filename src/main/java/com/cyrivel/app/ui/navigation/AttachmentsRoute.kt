@@ -29,3 +29,9 @@ private class AttachmentsRoute(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.attachmentsScreen(detailVm: DossierDetailViewModel, navController: NavHostController) {
+    AttachmentsRoute(detailVm, navController)(this, currentEntry())
+}

@@ -1,5 +1,7 @@
 package com.cyrivel.app.ui.navigation
 
+import androidx.navigation.NavBackStackEntry
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -76,3 +78,10 @@ fun CyrivelNavHost(
         composable(Route.License.path) { licenseScreen(licenseVm, navController) }
     }
 }
+
+/**
+ * The back stack entry whose content is being composed: navigation-compose provides it there as the
+ * LocalViewModelStoreOwner.
+ */
+@Composable
+internal fun currentEntry(): NavBackStackEntry = LocalViewModelStoreOwner.current as NavBackStackEntry

@@ -36,3 +36,9 @@ internal class CyrivelNavHostDashboard(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.dashboardScreen(dashboardVm: DashboardViewModel, navController: NavHostController) {
+    CyrivelNavHostDashboard(dashboardVm, navController)(this, currentEntry())
+}

@@ -3,6 +3,7 @@ package com.cyrivel.app.ui.navigation
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeOut
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -27,17 +28,24 @@ internal fun NavGraphBuilder.dossierDetailDestination(
             arguments = listOf(navArgument("id") { type = NavType.LongType }),
             enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Up, tween(300)) },
             exitTransition = { fadeOut(tween(200)) }
-        ) { entry ->
-            val dossierId = entry.arguments?.getLong("id") ?: 0L
-            // Edit, relance and attachments are pushed on top of this entry, so Back from them
-            // returns here.
-            DossierDetailScreen(
-                viewModel = detailVm,
-                dossierId = dossierId,
-                onBack = { navController.popBackStack() },
-                onEdit = { navController.navigate(Route.Edit.create(dossierId)) },
-                onRelance = { navController.navigate(Route.Relance.create(dossierId)) },
-                onAttachments = { navController.navigate(Route.Attachments.create(dossierId)) }
-            )
+        ) {
+            detailScreen(detailVm, navController)
         }
+}
+
+/** The detail of the dossier whose id the route carries. */
+@Composable
+internal fun detailScreen(detailVm: DossierDetailViewModel, navController: NavHostController) {
+    val entry = currentEntry()
+    val dossierId = entry.arguments?.getLong("id") ?: 0L
+    // Edit, relance and attachments are pushed on top of this entry, so Back from them
+    // returns here.
+    DossierDetailScreen(
+        viewModel = detailVm,
+        dossierId = dossierId,
+        onBack = { navController.popBackStack() },
+        onEdit = { navController.navigate(Route.Edit.create(dossierId)) },
+        onRelance = { navController.navigate(Route.Relance.create(dossierId)) },
+        onAttachments = { navController.navigate(Route.Attachments.create(dossierId)) }
+    )
 }

@@ -32,3 +32,9 @@ internal class CyrivelNavHostLicense(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.licenseScreen(licenseVm: LicenseViewModel, navController: NavHostController) {
+    CyrivelNavHostLicense(licenseVm, navController)(this, currentEntry())
+}

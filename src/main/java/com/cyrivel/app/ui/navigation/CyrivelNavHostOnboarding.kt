@@ -32,3 +32,9 @@ internal class CyrivelNavHostOnboarding(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.onboardingScreen(appVm: AppViewModel, navController: NavHostController) {
+    CyrivelNavHostOnboarding(appVm, navController)(this, currentEntry())
+}

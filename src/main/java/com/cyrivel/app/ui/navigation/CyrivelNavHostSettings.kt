@@ -28,3 +28,9 @@ internal class CyrivelNavHostSettings(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.settingsScreen(settingsVm: SettingsViewModel, navController: NavHostController) {
+    CyrivelNavHostSettings(settingsVm, navController)(this, currentEntry())
+}

@@ -31,36 +31,44 @@ fun CyrivelNavHost(
             enterTransition = { fadeIn(tween(400)) },
             exitTransition = { fadeOut(tween(300)) }
         ) {
-            SplashScreen(
-                appVm,
-                onContinue = {
-                    navController.navigate(Route.Onboarding.path) {
-                        // Removing the splash from the back stack means Back from onboarding
-                        // cannot return to it.
-                        popUpTo(Route.Splash.path) { inclusive = true }
-                    }
-                },
-                onFinish = {
-                    val prefs = appVm.preferencesState.value
-                    // Expired trial goes to the licence screen, a set password to the lock screen.
-                    val dest = when {
-                        // The trial is checked first, so an expired trial reaches the licence
-                        // screen even when a password is set.
-                        LicenseViewModel.isTrialExpired(prefs) -> Route.License.path
-                        // Both the flag and a non-blank hash are required; with the flag on but no
-                        // hash stored, the app opens the dashboard.
-                        prefs.localProtectionEnabled && prefs.passwordHash.isNotBlank() -> Route.Lock.path
-                        else -> Route.Dashboard.path
-                    }
-                    navController.navigate(dest) {
-                        // The splash is dropped here too, whichever destination was chosen.
-                        popUpTo(Route.Splash.path) { inclusive = true }
-                    }
-                }
-            )
+            splashScreen(appVm, navController)
         }
         dossierFormDestination(navController, factory)
         dossierDetailDestination(navController, detailVm)
         editDossierDestination(navController, factory, detailVm)
     }
+}
+
+/**
+ * Splash and where it leads: onboarding on a first launch, else licence, lock or dashboard.
+ */
+@Composable
+internal fun splashScreen(appVm: AppViewModel, navController: NavHostController) {
+    SplashScreen(
+        appVm,
+        onContinue = {
+            navController.navigate(Route.Onboarding.path) {
+                // Removing the splash from the back stack means Back from onboarding
+                // cannot return to it.
+                popUpTo(Route.Splash.path) { inclusive = true }
+            }
+        },
+        onFinish = {
+            val prefs = appVm.preferencesState.value
+            // Expired trial goes to the licence screen, a set password to the lock screen.
+            val dest = when {
+                // The trial is checked first, so an expired trial reaches the licence
+                // screen even when a password is set.
+                LicenseViewModel.isTrialExpired(prefs) -> Route.License.path
+                // Both the flag and a non-blank hash are required; with the flag on but no
+                // hash stored, the app opens the dashboard.
+                prefs.localProtectionEnabled && prefs.passwordHash.isNotBlank() -> Route.Lock.path
+                else -> Route.Dashboard.path
+            }
+            navController.navigate(dest) {
+                // The splash is dropped here too, whichever destination was chosen.
+                popUpTo(Route.Splash.path) { inclusive = true }
+            }
+        }
+    )
 }

@@ -29,3 +29,9 @@ internal class CyrivelNavHostToday(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.todayScreen(dashboardVm: DashboardViewModel, navController: NavHostController) {
+    CyrivelNavHostToday(dashboardVm, navController)(this, currentEntry())
+}

@@ -26,3 +26,9 @@ class DossierArchiveDestination(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.archivesScreen(listVm: DossierListViewModel, navController: NavHostController) {
+    with(DossierArchiveDestination(listVm, navController)) { this@archivesScreen(currentEntry()) }
+}

@@ -59,3 +59,13 @@ private class DossierFormRoute(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.editScreen(
+    factory: CyrivelViewModelFactory,
+    detailVm: DossierDetailViewModel,
+    navController: NavHostController,
+) {
+    DossierFormRoute(factory, detailVm, navController)(this, currentEntry())
+}

@@ -27,3 +27,9 @@ class DossierListDestination(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.dossiersScreen(listVm: DossierListViewModel, navController: NavHostController) {
+    with(DossierListDestination(listVm, navController)) { this@dossiersScreen(currentEntry()) }
+}

@@ -19,3 +19,9 @@ class HelpDestination(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.helpScreen(navController: NavHostController) {
+    with(HelpDestination(navController)) { this@helpScreen(currentEntry()) }
+}

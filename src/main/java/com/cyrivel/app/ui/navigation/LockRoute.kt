@@ -29,3 +29,9 @@ private class LockRoute(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.lockScreen(appVm: AppViewModel, navController: NavHostController) {
+    LockRoute(appVm, navController)(this, currentEntry())
+}

@@ -32,3 +32,13 @@ private class RelanceRoute(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.relanceScreen(
+    relanceVm: RelanceViewModel,
+    detailVm: DossierDetailViewModel,
+    navController: NavHostController,
+) {
+    RelanceRoute(relanceVm, detailVm, navController)(this, currentEntry())
+}

@@ -25,3 +25,9 @@ private class StatsRoute(
         )
     }
 }
+
+/** The content of its route in CyrivelNavHost. */
+@Composable
+internal fun AnimatedContentScope.statsScreen(dashboardVm: DashboardViewModel, navController: NavHostController) {
+    StatsRoute(dashboardVm, navController)(this, currentEntry())
+}

@@ -12,7 +12,7 @@ import com.cyrivel.app.ui.components.ActionButtons
 import com.cyrivel.app.ui.viewmodel.SettingsViewModel
 
 @Composable
-private fun LazyItemScope.SettingsBackupItem(
+internal fun LazyItemScope.SettingsBackupItem(
     viewModel: SettingsViewModel,
     context: Context,
     restorePicker: ManagedActivityResultLauncher<Array<String>, Uri?>

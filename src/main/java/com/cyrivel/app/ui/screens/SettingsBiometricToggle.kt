@@ -5,7 +5,7 @@ import com.cyrivel.app.ui.viewmodel.SettingsViewModel
 /**
  * Lets setBiometricEnabled be passed wherever a (Boolean) -> Unit callback is expected.
  */
-private class SettingsBiometricItem(
+internal class SettingsBiometricItem(
     private val viewModel: SettingsViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {

@@ -11,7 +11,7 @@ import com.cyrivel.app.ui.components.ActionButtons
 import com.cyrivel.app.ui.viewmodel.SettingsViewModel
 
 @Composable
-private fun LazyItemScope.SettingsExportItem(
+internal fun LazyItemScope.SettingsExportItem(
     viewModel: SettingsViewModel,
     context: Context,
     message: State<String?>

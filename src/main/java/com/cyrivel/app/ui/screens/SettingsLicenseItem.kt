@@ -16,7 +16,7 @@ import com.cyrivel.app.ui.viewmodel.LicenseViewModel
  * activation buttons.
  */
 @Composable
-private fun LazyItemScope.SettingsLicenseItem(
+internal fun LazyItemScope.SettingsLicenseItem(
     context: Context,
     onLicense: () -> Unit,
     state: State<PreferencesState>

@@ -16,7 +16,7 @@ class DashboardViewModel(private val repository: DossierRepository) : ViewModel(
         repository.totalRecupere(),
         repository.totalPerdu()
     ) { dossiers, latest, pending, recovered, lost ->
-        DashboardUiState(dossiers, latest, pending, recovered, lost)
+        DashboardUiState(dossiers, latest, pending ?: 0, recovered ?: 0, lost ?: 0)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DashboardUiState())
 
     fun clearLatestActivities() = viewModelScope.launch { repository.clearLatestHistory() }

@@ -54,12 +54,12 @@ class DossierDetailViewModel(
             repository.addAttachment(
                 PieceJointeEntity(
                     dossierId = id,
-                    typePiece = imported.type,
+                    typeFichier = imported.type,
                     cheminLocal = imported.path,
                     nomFichier = imported.name,
                     mimeType = imported.mimeType,
                     tailleOctets = imported.size,
-                    dateAjout = System.currentTimeMillis()
+                    createdAt = System.currentTimeMillis()
                 )
             )
         }

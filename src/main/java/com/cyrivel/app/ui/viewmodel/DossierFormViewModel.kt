@@ -50,6 +50,17 @@ class DossierFormViewModel(
         _state.value = FormUiState(draft = existing.toDraft())
     }
 
+    /** Points the shared detail view model at the dossier, then loads the form as load(id) does. */
+    fun loadExisting(detailVm: DossierDetailViewModel, id: Long): Job {
+        detailVm.setDossier(id)
+        return load(id)
+    }
+
+    /** Empties the form for a new dossier. */
+    fun startCreate() {
+        _state.value = FormUiState()
+    }
+
     fun save(existing: DossierEntity? = null): Job = viewModelScope.launch {
         runCatching {
             val id = if (existing == null) repository.create(_state.value.draft)
@@ -61,12 +72,12 @@ class DossierFormViewModel(
                 repository.addAttachment(
                     PieceJointeEntity(
                         dossierId = id,
-                        type = stored.type,
-                        fichierLocalPath = stored.path,
-                        nomOriginal = stored.name,
+                        typeFichier = stored.type,
+                        cheminLocal = stored.path,
+                        nomFichier = stored.name,
                         mimeType = stored.mimeType,
-                        taille = stored.size,
-                        dateAjout = System.currentTimeMillis()
+                        tailleOctets = stored.size,
+                        createdAt = System.currentTimeMillis()
                     )
                 )
             }
@@ -82,8 +93,8 @@ class DossierFormViewModel(
         titre = titre,
         categorie = categorie,
         organisme = organisme,
-        montantEstime = montantEstime,
-        montantRecupere = montantRecupere,
+        montantEstimeCents = montantEstime,
+        montantRecupereCents = montantRecupere,
         dateOuverture = dateOuverture,
         dateEcheance = dateEcheance,
         statut = statut,
