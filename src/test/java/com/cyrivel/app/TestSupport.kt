@@ -1,0 +1,98 @@
+package com.cyrivel.app
+
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.cyrivel.app.data.local.AppDatabase
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+
+/**
+ * Test helpers. Robolectric keeps a class loader's statics from one test to the next while each test
+ * has its own application and files, so the app's singletons are dropped after every test.
+ */
+class ResetAppRule : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            try {
+                base.evaluate()
+            } finally {
+                resetSingletons()
+            }
+        }
+    }
+
+    private fun resetSingletons() {
+        AppDatabase::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            (get(null) as AppDatabase?)?.close()
+            set(null, null)
+        }
+        val delegate = Class.forName("com.cyrivel.app.data.preferences.DataStoreKt")
+            .getDeclaredField("dataStore\$delegate").run { isAccessible = true; get(null) }
+        delegate.javaClass.getDeclaredField("INSTANCE").run { isAccessible = true; set(delegate, null) }
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { name ->
+            WorkManagerImpl::class.java.getDeclaredField(name).run { isAccessible = true; set(null, null) }
+        }
+    }
+}
+
+val app: CyrivelApplication get() = ApplicationProvider.getApplicationContext()
+
+/**
+ * Starts MainActivity. A device creates the manifest's content providers when the process starts;
+ * Robolectric does so when one is first resolved, so the startup provider (WorkManager's
+ * initialisation) is resolved first.
+ */
+fun launchApp(): ActivityScenario<MainActivity> {
+    app.contentResolver.acquireContentProviderClient("com.cyrivel.app.androidx-startup")?.close()
+    return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** Waits until a node matches, scrolling a lazy list to it if need be, and scrolls it into view. */
+fun ComposeTestRule.find(matcher: SemanticsMatcher, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+    waitUntil(timeoutMs) {
+        onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() ||
+            onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
+                runCatching { onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }.isSuccess
+            }
+    }
+    return onAllNodes(matcher).onFirst().also { node -> runCatching { node.performScrollTo() } }
+}
+
+fun ComposeTestRule.see(text: String, substring: Boolean = true) = find(hasText(text, substring))
+
+fun ComposeTestRule.click(label: String) {
+    find(hasText(label) and hasClickAction()).performClick()
+    waitForIdle()
+}
+
+fun ComposeTestRule.type(label: String, value: String) {
+    find(hasText(label) and hasSetTextAction()).performTextReplacement(value)
+    waitForIdle()
+}
+
+/** Every text the screen shows, dialogs included, in drawing order. */
+fun ComposeTestRule.screenTexts(): List<String> {
+    fun walk(node: SemanticsNode): List<String> =
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text },
+            node.config.getOrNull(SemanticsProperties.EditableText)?.text) + node.children.flatMap(::walk)
+    return onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap(::walk).filter { it.isNotBlank() }
+}
