@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.cyrivel.app.data.local.AppDatabase
@@ -51,6 +52,7 @@ class ResetAppRule : TestRule {
         listOf("sDelegatedInstance", "sDefaultInstance").forEach { name ->
             WorkManagerImpl::class.java.getDeclaredField(name).run { isAccessible = true; set(null, null) }
         }
+        AppInitializer::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
     }
 }
 
