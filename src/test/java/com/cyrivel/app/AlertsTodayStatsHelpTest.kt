@@ -50,8 +50,8 @@ class AlertsTodayStatsHelpTest {
         compose.see("Relance à faire depuis le ${DateFormatter.dateTime(reminder)}")
         assertNotShown("Futur")
         compose.click("Facture")
-        // The detail screen shows the dossier's title once it has content; an empty one is a placeholder.
-        compose.waitUntil(5_000) { compose.screenTexts().let { "Alertes" !in it && (it.isEmpty() || it.any { t -> "Facture" in t }) } }
+        compose.see("Clôturer")
+        compose.see("Facture")
     }
 
     @Test

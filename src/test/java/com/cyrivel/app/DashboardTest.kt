@@ -53,13 +53,13 @@ class DashboardTest {
     @Test
     fun everyButtonOpensItsScreen() {
         openDashboard()
-        // null: the screen is still an empty placeholder, so only leaving the dashboard is checked.
-        mapOf("Nouveau dossier" to null, "Dossiers" to null, "Archives" to null, "Statistiques" to "Statistiques",
-            "Alertes" to "Alertes", "Aujourd'hui" to "Aujourd'hui", "Aide" to "Aide", "Paramètres" to "Paramètres",
+        mapOf("Nouveau dossier" to "Nouveau dossier", "Dossiers" to "Dossiers", "Archives" to "Archives",
+            "Statistiques" to "Statistiques", "Alertes" to "Alertes", "Aujourd'hui" to "Aujourd'hui", "Aide" to "Aide",
+            "Paramètres" to "Paramètres",
         ).forEach { (label, title) ->
             compose.click(label)
             compose.waitUntil(5_000) { "Tableau de bord" !in compose.screenTexts() }
-            title?.let { compose.see(it, substring = false) }
+            compose.see(title, substring = false)
             pressBack()
             compose.see("Tableau de bord")
         }
