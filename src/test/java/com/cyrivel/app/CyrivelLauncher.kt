@@ -14,8 +14,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command: launches MainActivity under Robolectric as the app's host, lets the
  * first screen settle, prints the texts it shows and saves target/screenshots/start.png. With
- * -Dcyrivel.clicks="Commencer;Paramètres" it then clicks those labels one after the other, printing
- * and saving each screen reached.
+ * -Dcyrivel.clicks="Commencer;Nouveau dossier;Titre=Caution;Enregistrer" it then clicks those labels
+ * one after the other (a step Label=value types the value into that field), printing and saving
+ * each screen reached.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,11 @@ class CyrivelLauncher {
         val scenario = launchApp()
         val steps = listOf("start") + System.getProperty("cyrivel.clicks", "").split(';').filter { it.isNotBlank() }
         steps.forEachIndexed { index, step ->
-            if (index > 0) compose.click(step)
+            when {
+                index == 0 -> Unit
+                '=' in step -> compose.type(step.substringBefore('='), step.substringAfter('='))
+                else -> compose.click(step)
+            }
             settle()
             println("== $step\n" + compose.screenTexts().joinToString("\n"))
             scenario.onActivity { activity ->
