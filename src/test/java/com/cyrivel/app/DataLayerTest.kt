@@ -2,6 +2,7 @@ package com.cyrivel.app
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import com.cyrivel.app.data.local.AppDatabase
 import com.cyrivel.app.data.local.entity.PieceJointeEntity
 import com.cyrivel.app.domain.model.DossierDraft
 import com.cyrivel.app.domain.model.StatutDossier
@@ -131,6 +132,11 @@ class DataLayerTest {
 
     @Test
     fun migrationsFromVersionOneKeepTheRows() {
+        // The application's start seeds the templates in the background; once done, its database
+        // is replaced by a version 1 file.
+        while (runBlocking { repository.templates().first() }.size < 8) Thread.sleep(20)
+        closeDatabase()
+        app.deleteDatabase("cyrivel.db")
         val file = app.getDatabasePath("cyrivel.db").apply { parentFile?.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
             db.execSQL("CREATE TABLE `dossiers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `titre` TEXT NOT NULL, `categorie` TEXT NOT NULL, `organisme` TEXT NOT NULL, `montant_estime` INTEGER NOT NULL, `montant_recupere` INTEGER NOT NULL, `date_creation` INTEGER NOT NULL, `date_ouverture` INTEGER, `date_echeance` INTEGER, `statut` TEXT NOT NULL, `priorite` TEXT NOT NULL, `description` TEXT NOT NULL, `canal_contact` TEXT NOT NULL, `prochain_rappel` INTEGER, `archive` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, `deleted_at` INTEGER, `sync_state` TEXT NOT NULL, `remote_id` TEXT)")
@@ -158,7 +164,7 @@ class DataLayerTest {
             })
             db.version = 1
         }
-        val relations = runBlocking { repository.dossier(7).first() }!!
+        val relations = runBlocking { AppDatabase.get(app).dossierDao().observeWithRelations(7).first() }!!
         assertEquals("Ancien dossier", relations.dossier.titre)
         assertEquals("", relations.dossier.prochaineAction)
         assertEquals(0, relations.dossier.rappelRecurrentJours)

@@ -41,11 +41,7 @@ class ResetAppRule : TestRule {
     }
 
     private fun resetSingletons() {
-        AppDatabase::class.java.getDeclaredField("instance").run {
-            isAccessible = true
-            (get(null) as AppDatabase?)?.close()
-            set(null, null)
-        }
+        closeDatabase()
         val delegate = Class.forName("com.cyrivel.app.data.preferences.DataStoreKt")
             .getDeclaredField("dataStore\$delegate").run { isAccessible = true; get(null) }
         delegate.javaClass.getDeclaredField("INSTANCE").run { isAccessible = true; set(delegate, null) }
@@ -53,6 +49,15 @@ class ResetAppRule : TestRule {
             WorkManagerImpl::class.java.getDeclaredField(name).run { isAccessible = true; set(null, null) }
         }
         AppInitializer::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
+    }
+}
+
+/** Closes the app's database and drops its singleton, so that the next use opens the file anew. */
+fun closeDatabase() {
+    AppDatabase::class.java.getDeclaredField("instance").run {
+        isAccessible = true
+        (get(null) as AppDatabase?)?.close()
+        set(null, null)
     }
 }
 

@@ -6,24 +6,18 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.DateFormatter
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DashboardViewModel
 
 /** Dossiers past their due date or whose reminder is due, each with the reason. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AlertsScreen(model: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (Long) -> Unit) {
     val state by model.state.collectAsState()
@@ -36,14 +30,7 @@ fun AlertsScreen(model: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (
         if (reasons.isEmpty()) null else dossier to reasons
     }
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Alertes") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") }
-                },
-            )
-        }
+        topBar = { ScreenTopBar("Alertes", onBack) }
     ) { padding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding),

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.DateFormatter
 import com.cyrivel.app.data.local.entity.PieceJointeEntity
 import com.cyrivel.app.ui.components.ActionButtons
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DossierDetailViewModel
 
 /** The dossier's attachments, with adding, editing, marking as main proof and deleting. */
@@ -45,7 +46,7 @@ fun AttachmentsScreen(viewModel: DossierDetailViewModel, dossierId: Long, onBack
         uri?.let(viewModel::addAttachment)
     }
 
-    Scaffold(topBar = { DossierTopBar("Pièces jointes", onBack) }) { padding ->
+    Scaffold(topBar = { ScreenTopBar("Pièces jointes", onBack) }) { padding ->
         LazyColumn(
             Modifier.padding(padding).fillMaxSize(),
             contentPadding = PaddingValues(16.dp),

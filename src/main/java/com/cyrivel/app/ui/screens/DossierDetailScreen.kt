@@ -35,6 +35,7 @@ import com.cyrivel.app.data.local.entity.DossierEntity
 import com.cyrivel.app.data.local.entity.DossierWithRelations
 import com.cyrivel.app.domain.model.StatutDossier
 import com.cyrivel.app.ui.components.ActionButtons
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DossierDetailViewModel
 
 /** One dossier with its attachments, its history and the actions on it. */
@@ -57,7 +58,7 @@ fun DossierDetailScreen(
         shareError = data?.let { runCatching { action(context, it) }.exceptionOrNull() }?.let { it.message ?: "Partage impossible." }
     }
 
-    Scaffold(topBar = { DossierTopBar(data?.dossier?.titre ?: "Dossier", onBack) }) { padding ->
+    Scaffold(topBar = { ScreenTopBar(data?.dossier?.titre ?: "Dossier", onBack) }) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

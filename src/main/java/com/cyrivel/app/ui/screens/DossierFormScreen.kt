@@ -40,6 +40,7 @@ import com.cyrivel.app.domain.model.CategorieDossier
 import com.cyrivel.app.domain.model.DossierDraft
 import com.cyrivel.app.domain.model.PrioriteDossier
 import com.cyrivel.app.domain.model.StatutDossier
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DossierFormViewModel
 import java.time.Instant
 import java.time.LocalDate
@@ -87,7 +88,7 @@ private fun DossierForm(
     }
     LaunchedEffect(state.savedId) { state.savedId?.let(onSaved) }
 
-    Scaffold(topBar = { DossierTopBar(if (editing) "Modifier le dossier" else "Nouveau dossier", onBack) }) { padding ->
+    Scaffold(topBar = { ScreenTopBar(if (editing) "Modifier le dossier" else "Nouveau dossier", onBack) }) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

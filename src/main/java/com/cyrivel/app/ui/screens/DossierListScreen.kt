@@ -11,21 +11,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -40,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.DateFormatter
 import com.cyrivel.app.core.util.MoneyFormatter
 import com.cyrivel.app.data.local.entity.DossierEntity
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DossierListViewModel
 
 /** Sort keys understood by the dossier search, with their chip labels. */
@@ -65,7 +60,7 @@ fun DossierListScreen(
     val dossiers = if (showArchived) results.filter { it.archive } else results
 
     Scaffold(
-        topBar = { DossierTopBar(title, onBack) },
+        topBar = { ScreenTopBar(title, onBack) },
         floatingActionButton = { ExtendedFloatingActionButton(onClick = onAddDossier) { Text("Ajouter") } },
     ) { padding ->
         LazyColumn(
@@ -129,14 +124,3 @@ internal fun DossierSwitch(label: String, checked: Boolean, onChange: (Boolean) 
     }
 }
 
-/** Top bar of the dossier screens: a title and a back arrow. */
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-internal fun DossierTopBar(title: String, onBack: () -> Unit) {
-    TopAppBar(
-        title = { Text(title) },
-        navigationIcon = {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") }
-        },
-    )
-}

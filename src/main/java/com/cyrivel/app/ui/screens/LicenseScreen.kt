@@ -8,18 +8,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -33,13 +27,13 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.cyrivel.app.data.licensing.LicenseService
 import com.cyrivel.app.ui.components.ActionButtons
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.LicenseViewModel
 
 /**
  * Licence status (active licence or trial days left) and activation form. The status comes only
  * from the stored preferences; activation goes through [LicenseViewModel.activate].
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LicenseScreen(vm: LicenseViewModel, onBack: () -> Unit, onActivated: () -> Unit) {
     val context = LocalContext.current
@@ -51,14 +45,7 @@ fun LicenseScreen(vm: LicenseViewModel, onBack: () -> Unit, onActivated: () -> U
     LaunchedEffect(ui.success) { if (ui.success) onActivated() }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Licence") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") }
-                }
-            )
-        }
+        topBar = { ScreenTopBar("Licence", onBack) }
     ) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),

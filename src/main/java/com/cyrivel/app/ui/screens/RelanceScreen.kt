@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.cyrivel.app.ui.components.ActionButtons
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DossierDetailViewModel
 import com.cyrivel.app.ui.viewmodel.RelanceViewModel
 
@@ -50,7 +51,7 @@ fun RelanceScreen(
     var copied by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
 
-    Scaffold(topBar = { DossierTopBar("Relance", onBack) }) { padding ->
+    Scaffold(topBar = { ScreenTopBar("Relance", onBack) }) { padding ->
         Column(
             Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

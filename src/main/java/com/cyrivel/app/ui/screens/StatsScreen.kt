@@ -6,15 +6,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -22,22 +16,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.MoneyFormatter
 import com.cyrivel.app.data.local.entity.DossierEntity
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DashboardViewModel
 
 /** Totals, then dossier counts and estimated amounts by status and by category. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StatsScreen(viewModel: DashboardViewModel, onBack: () -> Unit) {
     val state by viewModel.state.collectAsState()
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Statistiques") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") }
-                },
-            )
-        }
+        topBar = { ScreenTopBar("Statistiques", onBack) }
     ) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),

@@ -9,16 +9,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -26,10 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.DateFormatter
 import com.cyrivel.app.data.local.entity.DossierEntity
+import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DashboardViewModel
 
 /** Dossiers whose reminder or due date falls today or earlier. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TodayScreen(vm: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (Long) -> Unit) {
     val state by vm.state.collectAsState()
@@ -42,14 +36,7 @@ fun TodayScreen(vm: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (Long
         if (reasons.isEmpty()) null else dossier to reasons
     }
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Aujourd'hui") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") }
-                },
-            )
-        }
+        topBar = { ScreenTopBar("Aujourd'hui", onBack) }
     ) { padding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding),
