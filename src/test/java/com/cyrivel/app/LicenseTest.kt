@@ -2,7 +2,6 @@ package com.cyrivel.app
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.startup.AppInitializer
 import com.cyrivel.app.data.licensing.LicenseService
 import com.cyrivel.app.ui.viewmodel.LicenseViewModel
 import kotlinx.coroutines.flow.first
@@ -24,11 +23,7 @@ class LicenseTest {
     val rules: RuleChain = RuleChain.outerRule(ResetAppRule()).around(compose)
 
     private fun openLicense() {
-        // As SettingsTest.startApp: androidx.startup must initialise WorkManager again, and the start's template
-        // seeding must finish before ResetAppRule closes the database.
-        AppInitializer::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
         launchApp()
-        compose.waitUntil(10_000) { runBlocking { app.repository.templates().first() }.isNotEmpty() }
         compose.click("Commencer")
         compose.click("Paramètres")
         compose.click("Activer la licence")

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.content.FileProvider
-import androidx.startup.AppInitializer
 import androidx.test.core.app.ActivityScenario
 import com.cyrivel.app.data.preferences.PreferencesState
 import com.cyrivel.app.domain.model.DossierDraft
@@ -41,19 +40,9 @@ class SettingsTest {
     private fun waitForPrefs(check: (PreferencesState) -> Boolean) =
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); check(prefs()) }
 
-    private fun openSettings(): ActivityScenario<MainActivity> = startApp().also {
+    private fun openSettings(): ActivityScenario<MainActivity> = launchApp().also {
         compose.click("Commencer")
         compose.click("Paramètres")
-    }
-
-    /**
-     * launchApp(), after dropping androidx.startup's record of past initialisations (else WorkManager is not set up
-     * again after the first test), then waits for the start's template seeding, whose database opening would
-     * otherwise deadlock with ResetAppRule's close in a test that ends first.
-     */
-    private fun startApp(): ActivityScenario<MainActivity> {
-        AppInitializer::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
-        return launchApp().also { compose.waitUntil(10_000) { runBlocking { app.repository.templates().first() }.isNotEmpty() } }
     }
 
     /** The colour of a pixel in the screen's right padding, halfway down. */
@@ -104,18 +93,22 @@ class SettingsTest {
         compose.see("Mot de passe enregistré.")
         waitForPrefs { it.passwordHash.isNotBlank() && it.recoveryQuestion == "Ville natale ?" }
         scenario.close()
-        startApp()
+        launchApp()
         compose.see("Cyrivel verrouillé")
     }
 
     @Test
-    fun csvExportIsWritten() {
+    fun csvAndPdfExportsAreWritten() {
         runBlocking { app.repository.create(DossierDraft(titre = "Caution studio", organisme = "Agence Sud", montantEstimeCents = 80000)) }
         openSettings()
         val exports = File(app.filesDir, "exports")
         compose.click("Exporter CSV")
         compose.see("CSV créé")
         assertTrue(File(exports, "cyrivel-export.csv").readText().contains("Caution studio"))
+        compose.click("Exporter PDF")
+        compose.see("PDF créé")
+        val pdf = File(exports, "cyrivel-export.pdf").readText(Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Caution studio - Agence Sud"))
     }
 
     @Test
@@ -133,8 +126,7 @@ class SettingsTest {
         }
         compose.click("Restaurer ZIP")
         val uri = FileProvider.getUriForFile(app, "com.cyrivel.app.fileprovider", zip)
-        // Served by Robolectric: FileProvider.openFile needs java.io opened to reflection (see report).
-        shadowOf(app.contentResolver).registerInputStream(uri, zip.inputStream())
+        app.contentResolver.acquireContentProviderClient("com.cyrivel.app.fileprovider")?.close()
         scenario.onActivity { activity ->
             val shadow = shadowOf(activity)
             val request = shadow.nextStartedActivityForResult

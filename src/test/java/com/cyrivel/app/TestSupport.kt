@@ -1,11 +1,13 @@
 package com.cyrivel.app
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -21,9 +23,13 @@ import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.cyrivel.app.data.local.AppDatabase
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helpers. Robolectric keeps a class loader's statics from one test to the next while each test
@@ -35,6 +41,9 @@ class ResetAppRule : TestRule {
             try {
                 base.evaluate()
             } finally {
+                // The application's start seeds the templates in the background; closing the
+                // database under that work can block, so it is let finish first.
+                runCatching { runBlocking { withTimeout(5_000) { app.repository.templates().first { it.isNotEmpty() } } } }
                 resetSingletons()
             }
         }
@@ -76,6 +85,8 @@ fun launchApp(): ActivityScenario<MainActivity> {
 /** Waits until a node matches, scrolling a lazy list to it if need be, and scrolls it into view. */
 fun ComposeTestRule.find(matcher: SemanticsMatcher, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) {
+        // Work posted to the main thread (view models, DataStore) runs while waiting.
+        shadowOf(Looper.getMainLooper()).idle()
         onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() ||
             onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.any { index ->
                 runCatching { onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }.isSuccess
@@ -87,7 +98,7 @@ fun ComposeTestRule.find(matcher: SemanticsMatcher, timeoutMs: Long = 10_000): S
 fun ComposeTestRule.see(text: String, substring: Boolean = true) = find(hasText(text, substring))
 
 fun ComposeTestRule.click(label: String) {
-    find(hasText(label) and hasClickAction()).performClick()
+    find((hasText(label) or hasContentDescription(label)) and hasClickAction()).performClick()
     waitForIdle()
 }
 
