@@ -1,13 +1,10 @@
 package com.cyrivel.app
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import com.cyrivel.app.domain.model.DossierDraft
 import com.cyrivel.app.domain.model.TypePieceJointe
@@ -37,16 +34,10 @@ class AttachmentsTest {
 
     private fun pieces() = runBlocking { app.repository.backupData() }.pieces
 
-    /** Answers the document picker with a FileProvider uri of a file written under exports/. */
+    /** Adds a file written under exports/ through the document picker. */
     private fun pick(scenario: ActivityScenario<MainActivity>, name: String) {
         val file = File(app.filesDir, "exports/$name").apply { parentFile!!.mkdirs(); writeText("contenu $name") }
-        app.contentResolver.acquireContentProviderClient("com.cyrivel.app.fileprovider")?.close()
-        val uri = FileProvider.getUriForFile(app, "com.cyrivel.app.fileprovider", file)
-        compose.click("Ajouter un fichier")
-        scenario.onActivity { activity ->
-            val shadow = shadowOf(activity)
-            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        compose.pick(scenario, "Ajouter un fichier", file)
         compose.see(name)
     }
 

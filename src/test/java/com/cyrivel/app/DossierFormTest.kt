@@ -1,11 +1,8 @@
 package com.cyrivel.app
 
-import android.app.Activity
-import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.core.content.FileProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.cyrivel.app.domain.model.CategorieDossier
@@ -22,7 +19,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Jobs 5 and 6: creating a dossier from the dashboard, and editing it from its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,13 +50,7 @@ class DossierFormTest {
         compose.type("Échéance", "31/12/2030")
         compose.type("Rappel (jj/mm/aaaa hh:mm)", "01/06/2030 09:30")
         val file = File(app.filesDir, "exports/etat-des-lieux.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF etat") }
-        app.contentResolver.acquireContentProviderClient("com.cyrivel.app.fileprovider")?.close()
-        val uri = FileProvider.getUriForFile(app, "com.cyrivel.app.fileprovider", file)
-        compose.click("Ajouter des pièces")
-        scenario.onActivity { activity ->
-            val shadow = shadowOf(activity)
-            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        compose.pick(scenario, "Ajouter des pièces", file)
         compose.see("etat-des-lieux.pdf")
         compose.click("Enregistrer")
         compose.see("Estimé :")

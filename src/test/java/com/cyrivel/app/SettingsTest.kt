@@ -1,12 +1,9 @@
 package com.cyrivel.app
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import com.cyrivel.app.data.preferences.PreferencesState
 import com.cyrivel.app.domain.model.DossierDraft
@@ -124,14 +121,7 @@ class SettingsTest {
             app.repository.close(firstId, StatutDossier.RECUPERE, 12990, "")
             app.repository.softDelete(firstId)
         }
-        compose.click("Restaurer ZIP")
-        val uri = FileProvider.getUriForFile(app, "com.cyrivel.app.fileprovider", zip)
-        app.contentResolver.acquireContentProviderClient("com.cyrivel.app.fileprovider")?.close()
-        scenario.onActivity { activity ->
-            val shadow = shadowOf(activity)
-            val request = shadow.nextStartedActivityForResult
-            shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        compose.pick(scenario, "Restaurer ZIP", zip)
         compose.see("Sauvegarde restaurée.")
         assertEquals(saved, runBlocking { app.repository.backupData() })
     }

@@ -1,5 +1,7 @@
 package com.cyrivel.app
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,11 +20,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.cyrivel.app.data.local.AppDatabase
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -105,6 +109,17 @@ fun ComposeTestRule.click(label: String) {
 fun ComposeTestRule.type(label: String, value: String) {
     find(hasText(label) and hasSetTextAction()).performTextReplacement(value)
     waitForIdle()
+}
+
+/** Clicks [button], then answers the document picker it opens with a FileProvider uri of [file]. */
+fun ComposeTestRule.pick(scenario: ActivityScenario<MainActivity>, button: String, file: File) {
+    app.contentResolver.acquireContentProviderClient("com.cyrivel.app.fileprovider")?.close()
+    val uri = FileProvider.getUriForFile(app, "com.cyrivel.app.fileprovider", file)
+    click(button)
+    scenario.onActivity { activity ->
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
 }
 
 /** Every text the screen shows, dialogs included, in drawing order. */

@@ -1,20 +1,9 @@
 package com.cyrivel.app.ui.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import com.cyrivel.app.core.util.DateFormatter
-import com.cyrivel.app.ui.components.ScreenTopBar
 import com.cyrivel.app.ui.viewmodel.DashboardViewModel
 
 /** Dossiers past their due date or whose reminder is due, each with the reason. */
@@ -29,18 +18,5 @@ fun AlertsScreen(model: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (
         )
         if (reasons.isEmpty()) null else dossier to reasons
     }
-    Scaffold(
-        topBar = { ScreenTopBar("Alertes", onBack) }
-    ) { padding ->
-        LazyColumn(
-            modifier = Modifier.fillMaxSize().padding(padding),
-            contentPadding = PaddingValues(16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            if (alerts.isEmpty()) item { Text("Aucune alerte.") }
-            items(alerts, key = { it.first.id }) { (dossier, reasons) ->
-                DueDossierItem(dossier, reasons) { onOpenDossier(dossier.id) }
-            }
-        }
-    }
+    DueDossierList("Alertes", "Aucune alerte.", alerts, onBack, onOpenDossier)
 }

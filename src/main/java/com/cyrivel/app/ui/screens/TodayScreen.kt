@@ -35,15 +35,27 @@ fun TodayScreen(vm: DashboardViewModel, onBack: () -> Unit, onOpenDossier: (Long
         )
         if (reasons.isEmpty()) null else dossier to reasons
     }
+    DueDossierList("Aujourd'hui", "Rien à faire aujourd'hui.", due, onBack, onOpenDossier)
+}
+
+/** A screen listing dossiers, each with the reasons it is listed and opening its detail. */
+@Composable
+internal fun DueDossierList(
+    title: String,
+    emptyText: String,
+    due: List<Pair<DossierEntity, List<String>>>,
+    onBack: () -> Unit,
+    onOpenDossier: (Long) -> Unit,
+) {
     Scaffold(
-        topBar = { ScreenTopBar("Aujourd'hui", onBack) }
+        topBar = { ScreenTopBar(title, onBack) }
     ) { padding ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding),
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            if (due.isEmpty()) item { Text("Rien à faire aujourd'hui.") }
+            if (due.isEmpty()) item { Text(emptyText) }
             items(due, key = { it.first.id }) { (dossier, reasons) ->
                 DueDossierItem(dossier, reasons) { onOpenDossier(dossier.id) }
             }
