@@ -40,12 +40,18 @@ fun HelpScreen(onBack: () -> Unit) {
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            helpSections.forEach { (heading, text) ->
-                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text(heading, style = MaterialTheme.typography.titleMedium)
-                    Text(text, style = MaterialTheme.typography.bodyMedium)
-                }
-            }
+            TextSections(helpSections)
+        }
+    }
+}
+
+/** Headed paragraphs, one after the other (help and onboarding texts). */
+@Composable
+internal fun TextSections(sections: List<Pair<String, String>>) {
+    sections.forEach { (heading, text) ->
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(heading, style = MaterialTheme.typography.titleMedium)
+            Text(text, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }

@@ -39,12 +39,7 @@ fun OnboardingScreen(vm: AppViewModel, onFinish: () -> Unit) {
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            onboardingSections.forEach { (heading, text) ->
-                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text(heading, style = MaterialTheme.typography.titleMedium)
-                    Text(text, style = MaterialTheme.typography.bodyMedium)
-                }
-            }
+            TextSections(onboardingSections)
             Button(
                 onClick = {
                     vm.completeOnboarding()
