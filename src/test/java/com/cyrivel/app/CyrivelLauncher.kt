@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// Wider than 320dp, a Compose dialog holding a text field never gets idle under Robolectric (its issue 8460).
+@Config(qualifiers = "w320dp-h640dp-xhdpi")
 class CyrivelLauncher {
     @get:Rule
     val compose = createEmptyComposeRule()

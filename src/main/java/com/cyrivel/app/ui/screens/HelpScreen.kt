@@ -19,13 +19,13 @@ private val helpSections = listOf(
     "Dossiers" to
         "Créez un dossier pour chaque somme qu'on vous doit avec « Nouveau dossier » : titre, catégorie, organisme ou personne, montant estimé et échéance. Faites évoluer son statut (en attente, relancé, récupéré…) et indiquez le montant récupéré : les totaux du tableau de bord se mettent à jour.",
     "Rappels" to
-        "Dans un dossier, choisissez une date de rappel et, si besoin, une récurrence en jours. Une notification vous prévient à l'heure choisie dans les paramètres, si les notifications sont activées.",
+        "Dans un dossier, choisissez une date de rappel et, si besoin, une récurrence en jours. Une notification vous prévient à la date et à l'heure de ce rappel.",
     "Pièces jointes" to
         "Ajoutez photos, PDF, captures ou notes comme justificatifs et marquez celle qui sert de preuve principale.",
     "Relances" to
         "Rédigez une relance à partir d'un modèle, complétée avec les informations du dossier, puis envoyez-la par email et marquez-la comme envoyée.",
     "Sauvegarde" to
-        "Depuis les paramètres, exportez vos dossiers en CSV ou en PDF, créez une sauvegarde ZIP complète et restaurez-la sur cet appareil ou un autre.",
+        "Depuis les paramètres, exportez vos dossiers en CSV ou en PDF, créez une sauvegarde ZIP de vos données et restaurez-la sur cet appareil. Les fichiers des pièces jointes n'y sont pas inclus.",
     "Licence" to
         "L'application est utilisable gratuitement pendant un essai de 7 jours. Ensuite, activez votre licence avec votre email et votre clé dans l'écran Licence.",
 )
