@@ -88,6 +88,13 @@ class DossierDetailTest {
     @Test
     fun shareAndZipExportCarryTheDossierThenDeleteRemovesIt() {
         openDetail()
+        val second = runBlocking {
+            val file = File(app.filesDir, "attachments/$id/autre/preuve.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF autre") }
+            app.repository.addAttachment(PieceJointeEntity(dossierId = id, typeFichier = TypePieceJointe.PDF, cheminLocal = file.path,
+                nomFichier = "preuve.pdf", mimeType = "application/pdf", tailleOctets = file.length(), createdAt = System.currentTimeMillis()))
+            stored().pieces.maxOf { it.id }
+        }
+        compose.see("Pièces jointes (2)")
         compose.click("Partager")
         val text = chosenIntent().getStringExtra(Intent.EXTRA_TEXT)!!
         listOf("Cyrivel - Caution appartement", "Organisme : Agence Foncia", "- preuve.pdf").forEach { assertTrue(text, it in text) }
@@ -97,11 +104,12 @@ class DossierDetailTest {
         val zip = File(app.filesDir, "exports").listFiles()!!.single { it.name.endsWith(".zip") }
         ZipFile(zip).use { archive ->
             val names = archive.entries().toList().map { it.name }
-            assertEquals(setOf("dossier-$id-resume.pdf", "dossier-$id.csv", "dossier-$id-historique.txt", "pieces/preuve.pdf"), names.toSet())
+            assertEquals(setOf("dossier-$id-resume.pdf", "dossier-$id.csv", "dossier-$id-historique.txt", "pieces/preuve.pdf",
+                "pieces/$second-preuve.pdf"), names.toSet())
             fun read(name: String) = archive.getInputStream(archive.getEntry(name)).reader().readText()
             assertTrue(read("dossier-$id.csv").contains("titre;Caution appartement"))
             assertTrue(read("dossier-$id-historique.txt").contains("Dossier créé"))
-            assertEquals("%PDF preuve", read("pieces/preuve.pdf"))
+            assertEquals(setOf("%PDF preuve", "%PDF autre"), setOf(read("pieces/preuve.pdf"), read("pieces/$second-preuve.pdf")))
             assertTrue(read("dossier-$id-resume.pdf").let { it.startsWith("%PDF") && "Cyrivel - Caution appartement" in it })
         }
 

@@ -74,6 +74,30 @@ class DossierFormTest {
     }
 
     @Test
+    fun savingAgainAfterAFailedCopyKeepsOneDossierAndStoresEachAttachmentOnce() {
+        runBlocking { app.preferences.setOnboardingSeen(true) }
+        val scenario = launchApp()
+        compose.click("Nouveau dossier")
+        compose.type("Titre", "Retour colis")
+        compose.type("Organisme ou personne", "Boutique")
+        val exports = File(app.filesDir, "exports").apply { mkdirs() }
+        val facture = File(exports, "facture.pdf").apply { writeText("facture") }
+        val bon = File(exports, "bon.pdf").apply { writeText("bon") }
+        compose.pick(scenario, "Ajouter des pièces", facture)
+        compose.pick(scenario, "Ajouter des pièces", bon)
+        compose.see("bon.pdf")
+        bon.delete()
+        compose.click("Enregistrer")
+        compose.see("exports/bon.pdf") // the copy's error, shown under the form
+        bon.writeText("bon")
+        compose.click("Enregistrer")
+        compose.see("Estimé :")
+        val data = stored()
+        assertEquals(1, data.dossiers.size)
+        assertEquals(listOf("bon.pdf", "facture.pdf"), data.pieces.map { it.nomFichier }.sorted())
+    }
+
+    @Test
     fun editFromDetailShowsValuesAndUpdatesSameDossierWithHistory() {
         runBlocking {
             app.preferences.setOnboardingSeen(true)

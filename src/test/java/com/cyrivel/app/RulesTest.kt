@@ -33,6 +33,7 @@ class RulesTest {
     fun typedAmountsBecomeCents() {
         assertEquals(1250L, MoneyFormatter.textToCents("12,50 €"))
         assertEquals(123456L, MoneyFormatter.textToCents("1 234,56"))
+        assertEquals(123456L, MoneyFormatter.textToCents(MoneyFormatter.centsToText(123456)))
         assertEquals(0L, MoneyFormatter.textToCents("douze euros"))
         assertEquals(0L, MoneyFormatter.textToCents("-5"))
     }

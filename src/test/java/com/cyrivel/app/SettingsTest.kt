@@ -96,12 +96,17 @@ class SettingsTest {
 
     @Test
     fun csvAndPdfExportsAreWritten() {
-        runBlocking { app.repository.create(DossierDraft(titre = "Caution studio", organisme = "Agence Sud", montantEstimeCents = 80000)) }
+        runBlocking {
+            app.repository.create(DossierDraft(titre = "Caution studio", organisme = "Agence Sud", montantEstimeCents = 80000))
+            app.repository.create(DossierDraft(titre = "Colis \"XL\"; abîmé", organisme = "Poste", montantEstimeCents = 2000))
+        }
         openSettings()
         val exports = File(app.filesDir, "exports")
         compose.click("Exporter CSV")
         compose.see("CSV créé")
-        assertTrue(File(exports, "cyrivel-export.csv").readText().contains("Caution studio"))
+        val csv = File(exports, "cyrivel-export.csv").readText()
+        assertTrue(csv.contains("Caution studio"))
+        assertTrue(csv, csv.lines().any { it.startsWith("\"Colis \"\"XL\"\"; abîmé\";Poste;") })
         compose.click("Exporter PDF")
         compose.see("PDF créé")
         val pdf = File(exports, "cyrivel-export.pdf").readText(Charsets.ISO_8859_1)

@@ -1,10 +1,16 @@
 package com.cyrivel.app
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import com.cyrivel.app.data.preferences.dataStore
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.compose.rememberNavController
+import com.cyrivel.app.ui.navigation.CyrivelNavHost
 import com.cyrivel.app.ui.viewmodel.AppViewModel
+import com.cyrivel.app.ui.viewmodel.CyrivelViewModelFactory
+import com.cyrivel.app.ui.viewmodel.DossierDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +32,18 @@ class SplashRoutingTest {
             setup()
         }
         launchApp()
+    }
+
+    @Test
+    fun olderGraphReachesOnboardingFromItsSplash() {
+        launchApp().onActivity { activity ->
+            val factory = CyrivelViewModelFactory(activity, app.repository, app.preferences, app.reminderScheduler, app.fileStorage)
+            val models = ViewModelProvider(activity, factory)
+            activity.setContent {
+                CyrivelNavHost(rememberNavController(), models[AppViewModel::class.java], factory, models[DossierDetailViewModel::class.java])
+            }
+        }
+        compose.see("Bienvenue dans Cyrivel")
     }
 
     @Test

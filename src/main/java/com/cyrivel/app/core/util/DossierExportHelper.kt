@@ -34,13 +34,15 @@ object DossierExportHelper {
             }
 
             // Les pièces jointes sont ajoutées si leur fichier existe encore.
+            val names = mutableSetOf<String>()
             data.piecesJointes.forEach { piece ->
                 val file = File(piece.cheminLocal)
                 if (file.exists() && file.isFile) {
                     // Entry names must be unique in one archive, and ZipOutputStream rejects a
-                    // repeated name. Two attachments with the same nomFichier would end the
-                    // export.
-                    zip.putNextEntry(ZipEntry("pieces/${piece.nomFichier}"))
+                    // repeated name, so a later attachment with the same nomFichier is prefixed
+                    // with its id.
+                    val name = if (names.add(piece.nomFichier)) piece.nomFichier else "${piece.id}-${piece.nomFichier}"
+                    zip.putNextEntry(ZipEntry("pieces/$name"))
                     file.inputStream().use { input -> input.copyTo(zip) }
                     zip.closeEntry()
                 }
@@ -84,19 +86,23 @@ object DossierExportHelper {
     private fun createCsv(context: Context, data: DossierWithRelations): File {
         val file = File(context.filesDir, "exports/dossier-${data.dossier.id}.csv")
         val content = buildString {
-            // Fields are separated by ";", and values are written as they are.
+            // Fields are separated by ";", and free-text values go through csvField.
             appendLine("champ;valeur")
-            appendLine("titre;${data.dossier.titre}")
-            appendLine("organisme;${data.dossier.organisme}")
+            appendLine("titre;${csvField(data.dossier.titre)}")
+            appendLine("organisme;${csvField(data.dossier.organisme)}")
             appendLine("categorie;${data.dossier.categorie.label}")
             appendLine("statut;${data.dossier.statut.label}")
-            appendLine("prochaine_action;${data.dossier.prochaineAction}")
+            appendLine("prochaine_action;${csvField(data.dossier.prochaineAction)}")
             appendLine("montant_estime;${MoneyFormatter.centsToText(data.dossier.montantEstime)}")
             appendLine("montant_recupere;${MoneyFormatter.centsToText(data.dossier.montantRecupere)}")
         }
         file.writeText(content)
         return file
     }
+
+    /** A CSV value, quoted with its quotes doubled when it holds ";", a quote or a line break. */
+    fun csvField(value: String): String =
+        if (value.any { it in ";\"\r\n" }) "\"${value.replace("\"", "\"\"")}\"" else value
 
     private fun createHistory(context: Context, data: DossierWithRelations): File {
         val file = File(context.filesDir, "exports/dossier-${data.dossier.id}-historique.txt")

@@ -12,7 +12,7 @@ object MoneyFormatter {
     fun textToCents(input: String): Long {
         val normalized = input
             .replace("€", "")
-            .replace(" ", "")
+            .filterNot { it.isWhitespace() }
             .replace(",", ".")
             .trim()
         val value = normalized.toDoubleOrNull() ?: 0.0

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -33,6 +34,11 @@ fun CyrivelNavHost(
         ) {
             splashScreen(appVm, navController)
         }
+        // Where the splash leads, so that its navigate calls find their routes in this graph.
+        composable(Route.Onboarding.path) { onboardingScreen(appVm, navController) }
+        composable(Route.License.path) { licenseScreen(viewModel(factory = factory), navController) }
+        composable(Route.Lock.path) { lockScreen(appVm, navController) }
+        composable(Route.Dashboard.path) { dashboardScreen(viewModel(factory = factory), navController) }
         dossierFormDestination(navController, factory)
         dossierDetailDestination(navController, detailVm)
         editDossierDestination(navController, factory, detailVm)

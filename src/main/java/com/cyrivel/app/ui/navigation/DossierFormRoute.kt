@@ -44,10 +44,10 @@ private class DossierFormRoute(
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
         val onSave = remember(navController, id) {
             { savedId: Long ->
-                // Replace the edit entry with the detail of the saved dossier
+                // Replace the edit entry, or the create entry for id 0, with the detail of the saved dossier
                 navController.navigate(Route.Detail.create(savedId)) {
                     // Inclusive, so back from the detail screen does not reopen the form.
-                    popUpTo(Route.Edit.create(id)) { inclusive = true }
+                    popUpTo(if (id > 0) Route.Edit.create(id) else Route.CreateDossier.path) { inclusive = true }
                 }
             }
         }

@@ -23,6 +23,8 @@ class DossierFormViewModel(
 
     private val _state = MutableStateFlow(FormUiState())
     val state: StateFlow<FormUiState> = _state
+    /** The dossier a failed save already created, so that saving again updates it. */
+    private var createdId: Long? = null
 
     // Editing the draft also clears any previous save error.
     fun update(transform: (DossierDraft) -> DossierDraft) {
@@ -59,14 +61,16 @@ class DossierFormViewModel(
     /** Empties the form for a new dossier. */
     fun startCreate() {
         _state.value = FormUiState()
+        createdId = null
     }
 
     fun save(existing: DossierEntity? = null): Job = viewModelScope.launch {
         runCatching {
-            val id = if (existing == null) repository.create(_state.value.draft)
-            else existing.also { repository.update(it, _state.value.draft) }.id
+            val current = existing ?: createdId?.let { repository.dossier(it).first()?.dossier }
+            val id = if (current == null) repository.create(_state.value.draft).also { createdId = it }
+            else current.also { repository.update(it, _state.value.draft) }.id
             // Copies need the dossier id, so they run after create or update. A failing copy stops
-            // the loop, and the error is reported.
+            // the loop, and the error is reported; the attachments stored before it leave the list.
             _state.value.attachments.forEach { attachment ->
                 val stored = fileStorage.copyToPrivateStorage(id, attachment.uri)
                 repository.addAttachment(
@@ -80,6 +84,7 @@ class DossierFormViewModel(
                         createdAt = System.currentTimeMillis()
                     )
                 )
+                _state.value = _state.value.copy(attachments = _state.value.attachments - attachment)
             }
             // The reminder is scheduled only once every attachment has been stored.
             scheduler.schedule(id, _state.value.draft.prochainRappel)

@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cyrivel.app.core.util.BackupHelper
+import com.cyrivel.app.core.util.DossierExportHelper.csvField
 import com.cyrivel.app.core.util.MoneyFormatter
 import com.cyrivel.app.data.preferences.PreferencesState
 import com.cyrivel.app.data.preferences.UserPreferences
@@ -57,7 +58,7 @@ class SettingsViewModel(
         val csv = buildString {
             appendLine("Titre;Organisme;Categorie;Statut;Priorite;Montant estime;Montant recupere;Archive")
             dossiers.forEach { d ->
-                appendLine("${d.titre};${d.organisme};${d.categorie.label};${d.statut.label};${d.priorite.label};${MoneyFormatter.centsToText(d.montantEstime)};${MoneyFormatter.centsToText(d.montantRecupere)};${d.archive}")
+                appendLine("${csvField(d.titre)};${csvField(d.organisme)};${d.categorie.label};${d.statut.label};${d.priorite.label};${MoneyFormatter.centsToText(d.montantEstime)};${MoneyFormatter.centsToText(d.montantRecupere)};${d.archive}")
             }
         }
         file.writeText(csv)
@@ -78,11 +79,11 @@ class SettingsViewModel(
         var y = 40f
         page.canvas.drawText("Cyrivel - export dossiers", 32f, y, paint)
         y += 28f
-        dossiers.forEachIndexed { index, d ->
-            // Start a new page once the current one is full; its number follows the dossier index
+        dossiers.forEachIndexed { _, d ->
+            // Start a new page once the current one is full; its number follows the previous page's
             if (y > 800f) {
                 document.finishPage(page)
-                pageInfo = PdfDocument.PageInfo.Builder(595, 842, index + 2).create()
+                pageInfo = PdfDocument.PageInfo.Builder(595, 842, pageInfo.pageNumber + 1).create()
                 page = document.startPage(pageInfo)
                 y = 40f
             }

@@ -27,10 +27,10 @@ interface DossierDao {
   fun observeWithRelations(id: Long): Flow<DossierWithRelations?>
 
   /**
-   * SUM over no rows is NULL, so COALESCE yields 0. This total includes NON_RECUPERE dossiers,
-   * which are only excluded from GAINE.
+   * SUM over no rows is NULL, so COALESCE yields 0. Recovered and lost dossiers are left out, so
+   * a lost estimate is not counted here as well as in the lost total.
    */
-  @Query("SELECT COALESCE(SUM(montant_estime), 0) FROM dossiers WHERE statut != 'GAINE' AND is_archived = 0 AND deleted_at IS NULL")
+  @Query("SELECT COALESCE(SUM(montant_estime), 0) FROM dossiers WHERE archive = 0 AND deleted_at IS NULL AND statut NOT IN ('RECUPERE','PERDU_ABANDONNE','REFUSE')")
   fun observeTotalEnAttente(): Flow<Long>
 
   @Query("SELECT COALESCE(SUM(montant_estime), 0) FROM dossiers WHERE statut = 'NON_RECUPERE' AND is_archived = 0 AND deleted_at IS NULL")

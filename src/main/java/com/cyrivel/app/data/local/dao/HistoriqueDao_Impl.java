@@ -137,7 +137,7 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 	public Flow<List<HistoriqueEntity>> observeForDossier(long dossierId) {
 		// Bound once when the flow is built. The flow re-runs the query each time the historique
 		// table changes, so dossierId stays fixed for the life of the returned flow.
-		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM historique WHERE dossier_id = ? ORDER BY date_action DESC", 1);
+		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM historique WHERE dossier_id = ? ORDER BY date_action DESC, id DESC", 1);
 		statement.bindLong(1, dossierId);
 		return CoroutinesRoom.createFlow(this.__db, false, new String[]{"historique"}, new Callable<List<HistoriqueEntity>>() {
 			@Override
