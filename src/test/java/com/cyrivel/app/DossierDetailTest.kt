@@ -37,14 +37,19 @@ class DossierDetailTest {
             app.preferences.setOnboardingSeen(true)
             id = app.repository.create(DossierDraft("Caution appartement", CategorieDossier.CAUTION, "Agence Foncia",
                 montantEstimeCents = 80_000, description = "Dépôt de garantie"))
-            val file = File(app.filesDir, "attachments/$id/preuve.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF preuve") }
-            app.repository.addAttachment(PieceJointeEntity(dossierId = id, typeFichier = TypePieceJointe.PDF, cheminLocal = file.path,
-                nomFichier = "preuve.pdf", mimeType = "application/pdf", tailleOctets = file.length(), createdAt = System.currentTimeMillis()))
+            addProof("attachments/$id/preuve.pdf", "%PDF preuve")
         }
         launchApp()
         compose.click("Dossiers")
         compose.click("Caution appartement")
         compose.see("Estimé :")
+    }
+
+    /** Stores an attachment "preuve.pdf" of the dossier, its file at [path] under filesDir. */
+    private suspend fun addProof(path: String, content: String) {
+        val file = File(app.filesDir, path).apply { parentFile!!.mkdirs(); writeText(content) }
+        app.repository.addAttachment(PieceJointeEntity(dossierId = id, typeFichier = TypePieceJointe.PDF, cheminLocal = file.path,
+            nomFichier = "preuve.pdf", mimeType = "application/pdf", tailleOctets = file.length(), createdAt = System.currentTimeMillis()))
     }
 
     private fun stored() = runBlocking { app.repository.backupData() }
@@ -88,12 +93,8 @@ class DossierDetailTest {
     @Test
     fun shareAndZipExportCarryTheDossierThenDeleteRemovesIt() {
         openDetail()
-        val second = runBlocking {
-            val file = File(app.filesDir, "attachments/$id/autre/preuve.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF autre") }
-            app.repository.addAttachment(PieceJointeEntity(dossierId = id, typeFichier = TypePieceJointe.PDF, cheminLocal = file.path,
-                nomFichier = "preuve.pdf", mimeType = "application/pdf", tailleOctets = file.length(), createdAt = System.currentTimeMillis()))
-            stored().pieces.maxOf { it.id }
-        }
+        runBlocking { addProof("attachments/$id/autre/preuve.pdf", "%PDF autre") }
+        val second = stored().pieces.maxOf { it.id }
         compose.see("Pièces jointes (2)")
         compose.click("Partager")
         val text = chosenIntent().getStringExtra(Intent.EXTRA_TEXT)!!
