@@ -79,7 +79,7 @@ class SettingsViewModel(
         var y = 40f
         page.canvas.drawText("Cyrivel - export dossiers", 32f, y, paint)
         y += 28f
-        dossiers.forEachIndexed { _, d ->
+        dossiers.forEach { d ->
             // Start a new page once the current one is full; its number follows the previous page's
             if (y > 800f) {
                 document.finishPage(page)
