@@ -46,19 +46,19 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 			}
 
 			@Override
-			protected void bind(SupportSQLiteStatement supportSQLiteStatement, HistoriqueEntity historiqueEntity) {
-				supportSQLiteStatement.bindLong(1, historiqueEntity.getId());
-				supportSQLiteStatement.bindLong(2, historiqueEntity.getDossierId());
+			protected void bind(SupportSQLiteStatement statement, HistoriqueEntity entity) {
+				statement.bindLong(1, entity.getId());
+				statement.bindLong(2, entity.getDossierId());
 				// A null from the converter is stored as SQL NULL. The read paths below reject
 				// such rows, so storing one breaks every later query that returns it.
-				String fromTypeHistorique = HistoriqueDao_Impl.this.__converters.fromTypeHistorique(historiqueEntity.getTypeAction());
-				if (fromTypeHistorique == null) {
-					supportSQLiteStatement.bindNull(3);
+				String typeAction = __converters.fromTypeHistorique(entity.getTypeAction());
+				if (typeAction == null) {
+					statement.bindNull(3);
 				} else {
-					supportSQLiteStatement.bindString(3, fromTypeHistorique);
+					statement.bindString(3, typeAction);
 				}
-				supportSQLiteStatement.bindString(4, historiqueEntity.getContenu());
-				supportSQLiteStatement.bindLong(5, historiqueEntity.getDateAction());
+				statement.bindString(4, entity.getContenu());
+				statement.bindLong(5, entity.getDateAction());
 			}
 		};
 		this.__preparedStmtOfClearAll = new SharedSQLiteStatement(roomDatabase) {
@@ -74,15 +74,15 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
 			@Override
 			public Long call() throws Exception {
-				HistoriqueDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
 					// Returns the row id SQLite assigned, so a caller passing id 0 learns the real
 					// key here.
-					long insertAndReturnId = HistoriqueDao_Impl.this.__insertionAdapterOfHistoriqueEntity.insertAndReturnId(entry);
-					HistoriqueDao_Impl.this.__db.setTransactionSuccessful();
-					return Long.valueOf(insertAndReturnId);
+					long id = __insertionAdapterOfHistoriqueEntity.insertAndReturnId(entry);
+					__db.setTransactionSuccessful();
+					return id;
 				} finally {
-					HistoriqueDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -93,16 +93,16 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				HistoriqueDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
 					// All entries share one transaction. If any one aborts, for example on a
 					// duplicate id, the exception skips setTransactionSuccessful and none of the
 					// batch is kept.
-					HistoriqueDao_Impl.this.__insertionAdapterOfHistoriqueEntity.insert(entries);
-					HistoriqueDao_Impl.this.__db.setTransactionSuccessful();
+					__insertionAdapterOfHistoriqueEntity.insert(entries);
+					__db.setTransactionSuccessful();
 					return Unit.INSTANCE;
 				} finally {
-					HistoriqueDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -116,18 +116,18 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 				// The shared statement is acquired before the transaction and released in the
 				// outer finally, so it goes back to the pool even when the delete or the commit
 				// throws.
-				SupportSQLiteStatement statement = HistoriqueDao_Impl.this.__preparedStmtOfClearAll.acquire();
+				SupportSQLiteStatement statement = __preparedStmtOfClearAll.acquire();
 				try {
-					HistoriqueDao_Impl.this.__db.beginTransaction();
+					__db.beginTransaction();
 					try {
 						statement.executeUpdateDelete();
-						HistoriqueDao_Impl.this.__db.setTransactionSuccessful();
+						__db.setTransactionSuccessful();
 						return Unit.INSTANCE;
 					} finally {
-						HistoriqueDao_Impl.this.__db.endTransaction();
+						__db.endTransaction();
 					}
 				} finally {
-					HistoriqueDao_Impl.this.__preparedStmtOfClearAll.release(statement);
+					__preparedStmtOfClearAll.release(statement);
 				}
 			}
 		}, continuation);
@@ -142,24 +142,24 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 		return CoroutinesRoom.createFlow(this.__db, false, new String[]{"historique"}, new Callable<List<HistoriqueEntity>>() {
 			@Override
 			public List<HistoriqueEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(HistoriqueDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 					int dossierIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dossier_id");
 					int typeActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type_action");
 					int contenuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contenu");
 					int dateActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_action");
-					ArrayList<HistoriqueEntity> arrayList = new ArrayList<>(cursor.getCount());
+					ArrayList<HistoriqueEntity> entities = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext()) {
 						// A NULL or unconvertible type_action aborts the whole query with
 						// IllegalStateException rather than skipping the row.
-						TypeHistorique typeAction = HistoriqueDao_Impl.this.__converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
+						TypeHistorique typeAction = __converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
 						if (typeAction == null) {
 							throw new IllegalStateException("Expected NON-NULL 'com.cyrivel.app.domain.model.TypeHistorique', but it was NULL.");
 						}
-						arrayList.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
+						entities.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
 					}
-					return arrayList;
+					return entities;
 				} finally {
 					cursor.close();
 				}
@@ -183,22 +183,22 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 		return CoroutinesRoom.createFlow(this.__db, false, new String[]{"historique"}, new Callable<List<HistoriqueEntity>>() {
 			@Override
 			public List<HistoriqueEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(HistoriqueDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 					int dossierIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dossier_id");
 					int typeActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type_action");
 					int contenuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contenu");
 					int dateActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_action");
-					ArrayList<HistoriqueEntity> arrayList = new ArrayList<>(cursor.getCount());
+					ArrayList<HistoriqueEntity> entities = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext()) {
-						TypeHistorique typeAction = HistoriqueDao_Impl.this.__converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
+						TypeHistorique typeAction = __converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
 						if (typeAction == null) {
 							throw new IllegalStateException("Expected NON-NULL 'com.cyrivel.app.domain.model.TypeHistorique', but it was NULL.");
 						}
-						arrayList.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
+						entities.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
 					}
-					return arrayList;
+					return entities;
 				} finally {
 					cursor.close();
 				}
@@ -218,22 +218,22 @@ public final class HistoriqueDao_Impl implements HistoriqueDao {
 		return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<HistoriqueEntity>>() {
 			@Override
 			public List<HistoriqueEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(HistoriqueDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 					int dossierIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dossier_id");
 					int typeActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type_action");
 					int contenuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contenu");
 					int dateActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_action");
-					ArrayList<HistoriqueEntity> arrayList = new ArrayList<>(cursor.getCount());
+					ArrayList<HistoriqueEntity> entities = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext()) {
-						TypeHistorique typeAction = HistoriqueDao_Impl.this.__converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
+						TypeHistorique typeAction = __converters.toTypeHistorique(cursor.isNull(typeActionIndex) ? null : cursor.getString(typeActionIndex));
 						if (typeAction == null) {
 							throw new IllegalStateException("Expected NON-NULL 'com.cyrivel.app.domain.model.TypeHistorique', but it was NULL.");
 						}
-						arrayList.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
+						entities.add(new HistoriqueEntity(cursor.getLong(idIndex), cursor.getLong(dossierIdIndex), typeAction, cursor.getString(contenuIndex), cursor.getLong(dateActionIndex)));
 					}
-					return arrayList;
+					return entities;
 				} finally {
 					cursor.close();
 					// One-shot query, so the statement is released right after the cursor instead

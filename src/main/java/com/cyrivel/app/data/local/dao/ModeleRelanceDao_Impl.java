@@ -46,20 +46,20 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 			}
 
 			@Override
-			protected void bind(SupportSQLiteStatement supportSQLiteStatement, ModeleRelanceEntity modeleRelanceEntity) {
-				supportSQLiteStatement.bindLong(1, modeleRelanceEntity.getId());
-				supportSQLiteStatement.bindString(2, modeleRelanceEntity.getNom());
-				String fromCategorie = ModeleRelanceDao_Impl.this.__converters.fromCategorie(modeleRelanceEntity.getCategorie());
-				if (fromCategorie == null) {
-					supportSQLiteStatement.bindNull(3);
+			protected void bind(SupportSQLiteStatement statement, ModeleRelanceEntity entity) {
+				statement.bindLong(1, entity.getId());
+				statement.bindString(2, entity.getNom());
+				String categorie = __converters.fromCategorie(entity.getCategorie());
+				if (categorie == null) {
+					statement.bindNull(3);
 				} else {
-					supportSQLiteStatement.bindString(3, fromCategorie);
+					statement.bindString(3, categorie);
 				}
-				supportSQLiteStatement.bindString(4, modeleRelanceEntity.getSujet());
-				supportSQLiteStatement.bindString(5, modeleRelanceEntity.getCorps());
+				statement.bindString(4, entity.getSujet());
+				statement.bindString(5, entity.getCorps());
 				// actif is stored as 1 or 0. observeActive filters on actif = 1, so only these two
 				// values round-trip through it.
-				supportSQLiteStatement.bindLong(6, modeleRelanceEntity.getActif() ? 1L : 0L);
+				statement.bindLong(6, entity.getActif() ? 1L : 0L);
 			}
 		};
 		this.__preparedStmtOfClearAll = new SharedSQLiteStatement(roomDatabase) {
@@ -75,15 +75,15 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				ModeleRelanceDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
 					// One transaction for the whole list, so an exception partway leaves none of
 					// it inserted.
-					ModeleRelanceDao_Impl.this.__insertionAdapterOfModeleRelanceEntity.insert(modeles);
-					ModeleRelanceDao_Impl.this.__db.setTransactionSuccessful();
+					__insertionAdapterOfModeleRelanceEntity.insert(modeles);
+					__db.setTransactionSuccessful();
 					return Unit.INSTANCE;
 				} finally {
-					ModeleRelanceDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -96,18 +96,18 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 			public Unit call() throws Exception {
 				// Acquired before and released after the transaction, so the shared statement
 				// returns to the pool even if the delete fails.
-				SupportSQLiteStatement statement = ModeleRelanceDao_Impl.this.__preparedStmtOfClearAll.acquire();
+				SupportSQLiteStatement statement = __preparedStmtOfClearAll.acquire();
 				try {
-					ModeleRelanceDao_Impl.this.__db.beginTransaction();
+					__db.beginTransaction();
 					try {
 						statement.executeUpdateDelete();
-						ModeleRelanceDao_Impl.this.__db.setTransactionSuccessful();
+						__db.setTransactionSuccessful();
 						return Unit.INSTANCE;
 					} finally {
-						ModeleRelanceDao_Impl.this.__db.endTransaction();
+						__db.endTransaction();
 					}
 				} finally {
-					ModeleRelanceDao_Impl.this.__preparedStmtOfClearAll.release(statement);
+					__preparedStmtOfClearAll.release(statement);
 				}
 			}
 		}, continuation);
@@ -121,7 +121,7 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 		return CoroutinesRoom.createFlow(this.__db, false, new String[]{"modeles_relance"}, new Callable<List<ModeleRelanceEntity>>() {
 			@Override
 			public List<ModeleRelanceEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(ModeleRelanceDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 					int nomIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nom");
@@ -129,13 +129,13 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 					int sujetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sujet");
 					int corpsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "corps");
 					int actifIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actif");
-					ArrayList<ModeleRelanceEntity> arrayList = new ArrayList<>(cursor.getCount());
+					ArrayList<ModeleRelanceEntity> entities = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext()) {
 						// Whatever toCategorie returns goes into the entity unchecked. Any actif
 						// value other than 0 reads as true.
-						arrayList.add(new ModeleRelanceEntity(cursor.getLong(idIndex), cursor.getString(nomIndex), ModeleRelanceDao_Impl.this.__converters.toCategorie(cursor.isNull(categorieIndex) ? null : cursor.getString(categorieIndex)), cursor.getString(sujetIndex), cursor.getString(corpsIndex), cursor.getInt(actifIndex) != 0));
+						entities.add(new ModeleRelanceEntity(cursor.getLong(idIndex), cursor.getString(nomIndex), __converters.toCategorie(cursor.isNull(categorieIndex) ? null : cursor.getString(categorieIndex)), cursor.getString(sujetIndex), cursor.getString(corpsIndex), cursor.getInt(actifIndex) != 0));
 					}
-					return arrayList;
+					return entities;
 				} finally {
 					cursor.close();
 				}
@@ -156,10 +156,10 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 		return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {
-				Cursor cursor = DBUtil.query(ModeleRelanceDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					// An empty cursor yields 0 instead of failing.
-					return Integer.valueOf(cursor.moveToFirst() ? cursor.getInt(0) : 0);
+					return cursor.moveToFirst() ? cursor.getInt(0) : 0;
 				} finally {
 					cursor.close();
 					statement.release();
@@ -175,7 +175,7 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 		return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<ModeleRelanceEntity>>() {
 			@Override
 			public List<ModeleRelanceEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(ModeleRelanceDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
 					int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
 					int nomIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nom");
@@ -183,11 +183,11 @@ public final class ModeleRelanceDao_Impl implements ModeleRelanceDao {
 					int sujetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sujet");
 					int corpsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "corps");
 					int actifIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actif");
-					ArrayList<ModeleRelanceEntity> arrayList = new ArrayList<>(cursor.getCount());
+					ArrayList<ModeleRelanceEntity> entities = new ArrayList<>(cursor.getCount());
 					while (cursor.moveToNext()) {
-						arrayList.add(new ModeleRelanceEntity(cursor.getLong(idIndex), cursor.getString(nomIndex), ModeleRelanceDao_Impl.this.__converters.toCategorie(cursor.isNull(categorieIndex) ? null : cursor.getString(categorieIndex)), cursor.getString(sujetIndex), cursor.getString(corpsIndex), cursor.getInt(actifIndex) != 0));
+						entities.add(new ModeleRelanceEntity(cursor.getLong(idIndex), cursor.getString(nomIndex), __converters.toCategorie(cursor.isNull(categorieIndex) ? null : cursor.getString(categorieIndex)), cursor.getString(sujetIndex), cursor.getString(corpsIndex), cursor.getInt(actifIndex) != 0));
 					}
-					return arrayList;
+					return entities;
 				} finally {
 					cursor.close();
 					statement.release();

@@ -51,7 +51,7 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 
 			@Override
 			protected void bind(SupportSQLiteStatement statement, PieceJointeEntity entity) {
-				PieceJointeDao_Impl.this.bindColumns(statement, entity);
+				bindColumns(statement, entity);
 			}
 		};
 		this.__deletionAdapterOfPieceJointeEntity = new EntityDeletionOrUpdateAdapter<PieceJointeEntity>(roomDatabase) {
@@ -73,7 +73,7 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 
 			@Override
 			protected void bind(SupportSQLiteStatement statement, PieceJointeEntity entity) {
-				PieceJointeDao_Impl.this.bindColumns(statement, entity);
+				bindColumns(statement, entity);
 				// The twelfth placeholder is the WHERE clause's id.
 				statement.bindLong(12, entity.getId());
 			}
@@ -129,13 +129,13 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
 			@Override
 			public Long call() throws Exception {
-				PieceJointeDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
-					long insertAndReturnId = PieceJointeDao_Impl.this.__insertionAdapterOfPieceJointeEntity.insertAndReturnId(piece);
-					PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
-					return Long.valueOf(insertAndReturnId);
+					long id = __insertionAdapterOfPieceJointeEntity.insertAndReturnId(piece);
+					__db.setTransactionSuccessful();
+					return id;
 				} finally {
-					PieceJointeDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -146,13 +146,13 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				PieceJointeDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
-					PieceJointeDao_Impl.this.__insertionAdapterOfPieceJointeEntity.insert(pieces);
-					PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
+					__insertionAdapterOfPieceJointeEntity.insert(pieces);
+					__db.setTransactionSuccessful();
 					return Unit.INSTANCE;
 				} finally {
-					PieceJointeDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -163,13 +163,13 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				PieceJointeDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
-					PieceJointeDao_Impl.this.__updateAdapterOfPieceJointeEntity.handle(piece);
-					PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
+					__updateAdapterOfPieceJointeEntity.handle(piece);
+					__db.setTransactionSuccessful();
 					return Unit.INSTANCE;
 				} finally {
-					PieceJointeDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -180,13 +180,13 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				PieceJointeDao_Impl.this.__db.beginTransaction();
+				__db.beginTransaction();
 				try {
-					PieceJointeDao_Impl.this.__deletionAdapterOfPieceJointeEntity.handle(piece);
-					PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
+					__deletionAdapterOfPieceJointeEntity.handle(piece);
+					__db.setTransactionSuccessful();
 					return Unit.INSTANCE;
 				} finally {
-					PieceJointeDao_Impl.this.__db.endTransaction();
+					__db.endTransaction();
 				}
 			}
 		}, continuation);
@@ -197,18 +197,18 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				SupportSQLiteStatement statement = PieceJointeDao_Impl.this.__preparedStmtOfClearAll.acquire();
+				SupportSQLiteStatement statement = __preparedStmtOfClearAll.acquire();
 				try {
-					PieceJointeDao_Impl.this.__db.beginTransaction();
+					__db.beginTransaction();
 					try {
 						statement.executeUpdateDelete();
-						PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
+						__db.setTransactionSuccessful();
 						return Unit.INSTANCE;
 					} finally {
-						PieceJointeDao_Impl.this.__db.endTransaction();
+						__db.endTransaction();
 					}
 				} finally {
-					PieceJointeDao_Impl.this.__preparedStmtOfClearAll.release(statement);
+					__preparedStmtOfClearAll.release(statement);
 				}
 			}
 		}, continuation);
@@ -219,19 +219,19 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 			@Override
 			public Unit call() throws Exception {
-				SupportSQLiteStatement statement = PieceJointeDao_Impl.this.__preparedStmtOfClearMainProof.acquire();
+				SupportSQLiteStatement statement = __preparedStmtOfClearMainProof.acquire();
 				statement.bindLong(1, dossierId);
 				try {
-					PieceJointeDao_Impl.this.__db.beginTransaction();
+					__db.beginTransaction();
 					try {
 						statement.executeUpdateDelete();
-						PieceJointeDao_Impl.this.__db.setTransactionSuccessful();
+						__db.setTransactionSuccessful();
 						return Unit.INSTANCE;
 					} finally {
-						PieceJointeDao_Impl.this.__db.endTransaction();
+						__db.endTransaction();
 					}
 				} finally {
-					PieceJointeDao_Impl.this.__preparedStmtOfClearMainProof.release(statement);
+					__preparedStmtOfClearMainProof.release(statement);
 				}
 			}
 		}, continuation);
@@ -245,9 +245,9 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.createFlow(this.__db, false, new String[]{"pieces_jointes"}, new Callable<List<PieceJointeEntity>>() {
 			@Override
 			public List<PieceJointeEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(PieceJointeDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
-					return PieceJointeDao_Impl.this.readAll(cursor);
+					return readAll(cursor);
 				} finally {
 					cursor.close();
 				}
@@ -266,9 +266,9 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<PieceJointeEntity>>() {
 			@Override
 			public List<PieceJointeEntity> call() throws Exception {
-				Cursor cursor = DBUtil.query(PieceJointeDao_Impl.this.__db, statement, false, null);
+				Cursor cursor = DBUtil.query(__db, statement, false, null);
 				try {
-					return PieceJointeDao_Impl.this.readAll(cursor);
+					return readAll(cursor);
 				} finally {
 					cursor.close();
 					statement.release();
@@ -291,13 +291,13 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 		int preuvePrincipaleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "preuve_principale");
 		int datePieceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_piece");
 		int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
-		ArrayList<PieceJointeEntity> arrayList = new ArrayList<>(cursor.getCount());
+		ArrayList<PieceJointeEntity> entities = new ArrayList<>(cursor.getCount());
 		while (cursor.moveToNext()) {
 			TypePieceJointe typeFichier = this.__converters.toTypePiece(cursor.isNull(typeFichierIndex) ? null : cursor.getString(typeFichierIndex));
 			if (typeFichier == null) {
 				throw new IllegalStateException("Expected NON-NULL 'com.cyrivel.app.domain.model.TypePieceJointe', but it was NULL.");
 			}
-			arrayList.add(new PieceJointeEntity(
+			entities.add(new PieceJointeEntity(
 					cursor.getLong(idIndex),
 					cursor.getLong(dossierIdIndex),
 					typeFichier,
@@ -310,7 +310,7 @@ public final class PieceJointeDao_Impl implements PieceJointeDao {
 					cursor.isNull(datePieceIndex) ? null : Long.valueOf(cursor.getLong(datePieceIndex)),
 					cursor.getString(noteIndex)));
 		}
-		return arrayList;
+		return entities;
 	}
 
 	public static List<Class<?>> getRequiredConverters() {
