@@ -2,6 +2,8 @@ package com.cyrivel.app.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.cyrivel.app.core.util.MoneyFormatter
+import com.cyrivel.app.data.local.entity.DossierEntity
 import com.cyrivel.app.data.repository.DossierRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -22,4 +24,15 @@ class RelanceViewModel(private val repository: DossierRepository) : ViewModel() 
             // null if none match.
             RelanceUiState(dossier, adaptes, adaptes.firstOrNull())
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), RelanceUiState())
+}
+
+/** Remplacement des variables de modèle par les informations du dossier. */
+internal fun String.fill(dossier: DossierEntity?): String {
+    // A missing dossier leaves every placeholder untouched.
+    if (dossier == null) return this
+    // Amounts are stored in cents. Unknown placeholders stay unchanged.
+    return replace("{{titre}}", dossier.titre)
+        .replace("{{organisme}}", dossier.organisme)
+        .replace("{{montant_estime}}", MoneyFormatter.centsToText(dossier.montantEstime))
+        .replace("{{montant_recupere}}", MoneyFormatter.centsToText(dossier.montantRecupere))
 }
