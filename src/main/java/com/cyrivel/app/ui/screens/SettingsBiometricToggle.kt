@@ -5,7 +5,7 @@ import com.cyrivel.app.ui.viewmodel.SettingsViewModel
 /**
  * Lets setBiometricEnabled be passed wherever a (Boolean) -> Unit callback is expected.
  */
-internal class SettingsBiometricItem(
+internal class SettingsBiometricToggle(
     private val viewModel: SettingsViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {

@@ -5,7 +5,7 @@ import com.cyrivel.app.ui.viewmodel.SettingsViewModel
 /**
  * Lets setProtection be passed wherever a (Boolean) -> Unit callback is expected.
  */
-internal class SettingsProtectionItem(
+internal class SettingsProtectionToggle(
     private val viewModel: SettingsViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
