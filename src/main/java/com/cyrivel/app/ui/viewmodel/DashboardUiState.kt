@@ -2,6 +2,7 @@ package com.cyrivel.app.ui.viewmodel
 
 import com.cyrivel.app.data.local.entity.DossierEntity
 import com.cyrivel.app.data.local.entity.HistoriqueEntity
+import com.cyrivel.app.domain.model.PrioriteDossier
 import com.cyrivel.app.domain.model.StatutDossier
 
 data class DashboardUiState(
@@ -12,6 +13,6 @@ data class DashboardUiState(
     val totalPerdu: Long = 0
 ) {
     val ouverts: Int get() = dossiers.count { it.statut !in listOf(StatutDossier.RECUPERE, StatutDossier.PERDU_ABANDONNE, StatutDossier.REFUSE) }
-    val urgents: Int get() = dossiers.count { it.priorite.name in listOf("HAUTE", "URGENTE") }
+    val urgents: Int get() = dossiers.count { it.priorite in listOf(PrioriteDossier.HAUTE, PrioriteDossier.URGENTE) }
     val enRetard: Int get() = dossiers.count { (it.dateEcheance ?: Long.MAX_VALUE) < System.currentTimeMillis() }
 }
