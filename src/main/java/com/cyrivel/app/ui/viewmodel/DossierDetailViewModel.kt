@@ -11,7 +11,6 @@ import com.cyrivel.app.data.repository.DossierRepository
 import com.cyrivel.app.domain.model.StatutDossier
 import com.cyrivel.app.domain.model.TypeHistorique
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow

@@ -14,7 +14,6 @@ import com.cyrivel.app.data.preferences.UserPreferences
 import com.cyrivel.app.data.repository.DossierRepository
 import com.cyrivel.app.domain.model.ThemeMode
 import java.io.File
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
