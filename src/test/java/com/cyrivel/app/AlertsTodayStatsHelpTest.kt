@@ -17,7 +17,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 12 to 15: the Alerts, Today, Stats and Help screens reached from the dashboard. */
+/** The Alerts, Today, Stats and Help screens reached from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsTodayStatsHelpTest {
     private val compose = createEmptyComposeRule()

@@ -14,7 +14,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: the dashboard's figures, latest activity and buttons. */
+/** The dashboard's figures, latest activity and buttons. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     private val compose = createEmptyComposeRule()

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the detail of a dossier opened from the list, and its actions. */
+/** The detail of a dossier opened from the list, and its actions. */
 @RunWith(RobolectricTestRunner::class)
 class DossierDetailTest {
     private val compose = createEmptyComposeRule()

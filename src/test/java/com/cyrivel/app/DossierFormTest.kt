@@ -20,7 +20,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 5 and 6: creating a dossier from the dashboard, and editing it from its detail. */
+/** Creating a dossier from the dashboard, and editing it from its detail. */
 @RunWith(RobolectricTestRunner::class)
 class DossierFormTest {
     private val compose = createEmptyComposeRule()

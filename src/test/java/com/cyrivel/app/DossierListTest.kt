@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 7 and 8: the Dossiers list (search, sort, archives, delete) and the Archives list. */
+/** The Dossiers list (search, sort, archives, delete) and the Archives list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class DossierListTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** Job 3: the lock screen opened by Splash when protection is on with a password saved. */
+/** The lock screen opened by Splash when protection is on with a password saved. */
 @RunWith(RobolectricTestRunner::class)
 class LockTest {
     private val compose = createEmptyComposeRule()

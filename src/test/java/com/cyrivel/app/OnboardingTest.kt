@@ -9,7 +9,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: finishing the onboarding stores it as seen, opens the dashboard and is skipped next time. */
+/** Finishing the onboarding stores it as seen, opens the dashboard and is skipped next time. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val compose = createEmptyComposeRule()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: the relance screen of a CAUTION dossier, opened from its detail. */
+/** The relance screen of a CAUTION dossier, opened from its detail. */
 @RunWith(RobolectricTestRunner::class)
 class RelanceTest {
     private val compose = createEmptyComposeRule()

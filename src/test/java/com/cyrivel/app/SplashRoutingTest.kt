@@ -18,7 +18,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: where Splash leads a user who has already seen the onboarding. */
+/** Where Splash leads a user who has already seen the onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
     private val compose = createEmptyComposeRule()
